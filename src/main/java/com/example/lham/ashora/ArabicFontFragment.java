@@ -15,7 +15,7 @@ import android.widget.TextView;
  * Settings screen for the Arabic text: font, size and line spacing. Each change is written to the
  * "save_setting" preferences and copied into Navigation's static fields at once.
  */
-public class ArabicFontFragment extends android.support.v4.app.e {
+public class ArabicFontFragment extends android.support.v4.app.Fragment {
 
     private Typeface typeface = null;
     private RadioButton alhuraRadio;
@@ -99,7 +99,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
     private void loadSettings() {
         String fontName = prefs.getString("font_arabi", "Amiri Regular");
         this.fontName = fontName;
-        typeface = Typeface.createFromAsset(s().getAssets(), "font/" + fontName + ".ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/" + fontName + ".ttf");
         previewText.setTypeface(typeface);
 
         // Only the matching button is checked here; the others keep their inflated state.
@@ -132,7 +132,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_arabi, container, false);
@@ -145,7 +145,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
         previewText = (TextView) view.findViewById(R.id.test);
         sizeSeekBar = (SeekBar) view.findViewById(R.id.sbsize);
         spaceSeekBar = (SeekBar) view.findViewById(R.id.sbspace);
-        Typeface labelTypeface = Typeface.createFromAsset(s().getAssets(), "font/Samim.ttf");
+        Typeface labelTypeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Samim.ttf");
         TextView testView = (TextView) view.findViewById(R.id.textView2);
         TextView sizeView = (TextView) view.findViewById(R.id.TextView01);
         TextView spaceView = (TextView) view.findViewById(R.id.TextView02);
@@ -154,7 +154,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
         spaceView.setTypeface(labelTypeface);
 
         // prefs must be assigned before loadSettings, which reads from it.
-        prefs = q()
+        prefs = getContext()
                 .getSharedPreferences("save_setting", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         // Settings are loaded before the slider listeners are attached, so restoring the slider
@@ -205,7 +205,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
         alhuraRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeface = Typeface.createFromAsset(s().getAssets(), "font/Alhura.ttf");
+                typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Alhura.ttf");
                 previewText.setTypeface(typeface);
                 fontName = "Alhura";
                 editor.putString("font_arabi", fontName);
@@ -218,7 +218,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
         noorehiraRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeface = Typeface.createFromAsset(s().getAssets(), "font/Noorehira.ttf");
+                typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Noorehira.ttf");
                 previewText.setTypeface(typeface);
                 fontName = "Noorehira";
                 editor.putString("font_arabi", fontName);
@@ -230,7 +230,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
         amiriRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeface = Typeface.createFromAsset(s().getAssets(), "font/Amiri Regular.ttf");
+                typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Amiri Regular.ttf");
                 previewText.setTypeface(typeface);
                 fontName = "Amiri Regular";
                 editor.putString("font_arabi", fontName);
@@ -242,7 +242,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
         saleemRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeface = Typeface.createFromAsset(s().getAssets(), "font/Saleem.ttf");
+                typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Saleem.ttf");
                 previewText.setTypeface(typeface);
                 fontName = "Saleem";
                 editor.putString("font_arabi", fontName);
@@ -254,7 +254,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
         nabiRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeface = Typeface.createFromAsset(s().getAssets(), "font/nabi.ttf");
+                typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/nabi.ttf");
                 previewText.setTypeface(typeface);
                 fontName = "nabi";
                 editor.putString("font_arabi", fontName);
@@ -266,7 +266,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
         badrRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                typeface = Typeface.createFromAsset(s().getAssets(), "font/badr.ttf");
+                typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/badr.ttf");
                 previewText.setTypeface(typeface);
                 fontName = "badr";
                 editor.putString("font_arabi", fontName);
@@ -279,7 +279,7 @@ public class ArabicFontFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

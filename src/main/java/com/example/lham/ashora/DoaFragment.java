@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,32 +12,32 @@ import android.view.ViewGroup;
 
 import com.example.lham.ashora.adapter.TabsAdapter;
 
-public class DoaFragment extends e {
+public class DoaFragment extends Fragment {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Record screen id
         Navigation.screenMode = 3;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_doa, container, false);
                 // Loaded from assets on every view creation and used only for the header.
-                Typeface typeface = Typeface.createFromAsset(s().getAssets(),"font/Samim_Bold.ttf");
+                Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),"font/Samim_Bold.ttf");
 
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        TabsAdapter adapter = new TabsAdapter(v());
+        TabsAdapter adapter = new TabsAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
         // Posting defers linking the tabs to the pager until the tab layout's message queue runs
@@ -56,8 +56,8 @@ public class DoaFragment extends e {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 

@@ -22,7 +22,7 @@ import java.util.TimerTask;
  * Form screen that checks the required fields, posts them through SendIdeaTask, then polls the
  * static response field for the outcome.
  */
-public class SendIdeaFragment extends android.support.v4.app.e {
+public class SendIdeaFragment extends android.support.v4.app.Fragment {
     View rootView;
     /**
      * Polled by the timer in sendIdea. Only "ok!!!" and "not ok!!" end the poll, and each is reset
@@ -50,11 +50,11 @@ public class SendIdeaFragment extends android.support.v4.app.e {
     Button okButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.send_paper, container, false);
-        Typeface typeface = Typeface.createFromAsset(s().getAssets(), "font/Samim_Bold.ttf");
-        Typeface typeface_text = Typeface.createFromAsset(s().getAssets(), "font/Samim.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Samim_Bold.ttf");
+        Typeface typeface_text = Typeface.createFromAsset(getActivity().getAssets(), "font/Samim.ttf");
         cancelButton = (Button) rootView.findViewById(R.id.ic_cancel_send);
         nameField = (EditText) rootView.findViewById(R.id.name_family_edtext);
         mailField = (EditText) rootView.findViewById(R.id.mail_edtext);
@@ -84,11 +84,11 @@ public class SendIdeaFragment extends android.support.v4.app.e {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.app.m fragmentTransaction = s().f().a();
+                android.support.v4.app.FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 menu_fragment menu_fragment = new menu_fragment();
-                menu_fragment.g(new Bundle());
-                fragmentTransaction.a(R.id.container_body, menu_fragment);
-                fragmentTransaction.c();
+                menu_fragment.setArguments(new Bundle());
+                fragmentTransaction.replace(R.id.container_body, menu_fragment);
+                fragmentTransaction.commit();
             }
         });
         okButton = (Button) rootView.findViewById(R.id.ic_ok_send);
@@ -110,9 +110,9 @@ public class SendIdeaFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Navigation.screenMode = 8;
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -146,13 +146,13 @@ public class SendIdeaFragment extends android.support.v4.app.e {
             // required field is empty.
             if (nameField.getText().toString().equals("") || mailField.getText().toString().equals("") || messageField.getText().toString().equals("") || cityField.getText().toString().equals("")) {
 
-                toast = Toast.makeText(s(), "لطفا قسمت های مشخص شده را تکمیل کنید.", Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getActivity(), "لطفا قسمت های مشخص شده را تکمیل کنید.", Toast.LENGTH_SHORT);
                 toast.show();
             } else {
                 try {
                     sendIdea(nameField.getText().toString(), mailField.getText().toString(), mobileField.getText().toString(), cityField.getText().toString(), messageField.getText().toString());
                 } catch (Exception e) {
-                    toast = Toast.makeText(s(), "رخداد خطا!دوباره تلاش کنید.", Toast.LENGTH_LONG);
+                    toast = Toast.makeText(getActivity(), "رخداد خطا!دوباره تلاش کنید.", Toast.LENGTH_LONG);
                     toast.show();
                 }
             }
@@ -168,7 +168,7 @@ public class SendIdeaFragment extends android.support.v4.app.e {
             // The task starts before the dialog is built, so the dialog only tracks a request
             // already under way.
             sendIdeaTask.execute();
-            final ProgressDialog progressDialog = new ProgressDialog(s());
+            final ProgressDialog progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("کمی شکیبا باشید...");
             // Back cannot close the dialog. The negative button only dismisses it and leaves the
             // timer polling.
@@ -190,12 +190,12 @@ public class SendIdeaFragment extends android.support.v4.app.e {
                 public void run() {
 
 
-                    // A null s() skips this tick without cancelling the timer, so polling
+                    // A null getActivity() skips this tick without cancelling the timer, so polling
                     // continues.
-                    if (s() != null) {
+                    if (getActivity() != null) {
                         // TimerTask runs on the Timer's background thread, while the dialog and
                         // toasts must be touched on the UI thread.
-                        s().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -203,7 +203,7 @@ public class SendIdeaFragment extends android.support.v4.app.e {
                                 switch (response) {
                                     case "ok!!!":
                                         progressDialog.dismiss();
-                                        Toast.makeText(s(), "ارسال موفقیت آمیز بود.باتشکراز همکاری شما", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), "ارسال موفقیت آمیز بود.باتشکراز همکاری شما", Toast.LENGTH_LONG).show();
                                         response = "";
                                         timer.cancel();
                                         // Set only on success, so a failed send keeps the typed
@@ -212,7 +212,7 @@ public class SendIdeaFragment extends android.support.v4.app.e {
                                         break;
                                     case "not ok!!":
                                         progressDialog.dismiss();
-                                        Toast.makeText(s(), "خطا در عملیات,دوباره تلاش کنید", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getActivity(), "خطا در عملیات,دوباره تلاش کنید", Toast.LENGTH_LONG).show();
                                         response = "";
                                         timer.cancel();
                                         break;
@@ -229,7 +229,7 @@ public class SendIdeaFragment extends android.support.v4.app.e {
 
         } catch (Exception e) {
 
-            Toast toast = Toast.makeText(s(), "رخداد خطا!دوباره تلاش کنید.", Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(getActivity(), "رخداد خطا!دوباره تلاش کنید.", Toast.LENGTH_LONG);
             toast.show();
         }
     }
@@ -240,11 +240,11 @@ public class SendIdeaFragment extends android.support.v4.app.e {
      * DISCONNECTED. Any other state returns false silently.
      */
     public final boolean isNetworkAvailable() {
-        ConnectivityManager conMgr = (ConnectivityManager) s().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             return true;
         } else if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
-            Toast.makeText(s(), "اینترنت متصل نیست", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "اینترنت متصل نیست", Toast.LENGTH_SHORT).show();
         }
         return false;
     }

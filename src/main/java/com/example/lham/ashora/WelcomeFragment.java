@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
+import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,14 +20,14 @@ import android.widget.TextView;
 /**
  * Intro pager with one slide per entry of slideLayouts and a dot row marking the current page.
  */
-public class WelcomeFragment extends e {
+public class WelcomeFragment extends Fragment {
 
     private ViewPager viewPager;
     private LinearLayout dotsLayout;
     private int[] slideLayouts;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_welcome, container, false);
 
@@ -57,7 +57,7 @@ public class WelcomeFragment extends e {
         //making notification bar transparent
         if (Build.VERSION.SDK_INT >= 21) {
             // setStatusBarColor exists only from API 21, hence the version check.
-            Window w = s().getWindow();
+            Window w = getActivity().getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(Color.TRANSPARENT);
         }
@@ -65,7 +65,7 @@ public class WelcomeFragment extends e {
 
         SlideAdapter slideAdapter = new SlideAdapter();
         viewPager.setAdapter(slideAdapter);
-        viewPager.a(viewPagerPageChangeListener);
+        viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
         skipButton.setText("قبلی");
         skipButton.setOnClickListener(new View.OnClickListener() {
@@ -109,13 +109,13 @@ public class WelcomeFragment extends e {
 
         TextView dots[] = new TextView[slideLayouts.length];
 
-        int colorsActive[] = t().getIntArray(R.array.array_dot_active);
-        int colorsInactive[] = t().getIntArray(R.array.array_dot_inactive);
+        int colorsActive[] = getResources().getIntArray(R.array.array_dot_active);
+        int colorsInactive[] = getResources().getIntArray(R.array.array_dot_inactive);
 
         dotsLayout.removeAllViews();
 
         for (int i = 0; i < dots.length; i++) {
-            dots[i] = new TextView(q());
+            dots[i] = new TextView(getContext());
 
             dots[i].setText(Html.fromHtml("&#8226;"));
             dots[i].setTextSize(35);
@@ -133,46 +133,46 @@ public class WelcomeFragment extends e {
         return viewPager.getCurrentItem() + offset;
     }
     //  page change listener
-    ViewPager.f viewPagerPageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener viewPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             addBottomDots(position);
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
-    private class SlideAdapter extends p {
+    private class SlideAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
 
         @Override
-        public boolean a(View view, Object o) {
-            // True only for the same view the other a() inflated and returned for that page.
+        public boolean isViewFromObject(View view, Object o) {
+            // True only for the same view instantiateItem inflated and returned for that page.
             return view == o;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return slideLayouts.length;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
-            inflater = (LayoutInflater) q().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             // Each page inflates its own layout and adds it to container. The matching removal is
-            // in a(ViewGroup, int, Object).
+            // in destroyItem.
             View view = inflater.inflate(slideLayouts[position], container, false);
 
 
@@ -182,7 +182,7 @@ public class WelcomeFragment extends e {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
 

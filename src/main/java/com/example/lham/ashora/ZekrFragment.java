@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.app.e;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +31,7 @@ import java.util.List;
  * Counter screen. It keeps one count per zekr in "your_prefs", stored under zekrKey. Each touch on
  * the number area adds one, and some zekrs roll over at fixed counts.
  */
-public class ZekrFragment extends e {
+public class ZekrFragment extends Fragment {
     public static TextView counterView;
     private TextView zekrTitle;
     private int displayedCount = 0;
@@ -90,27 +90,27 @@ public class ZekrFragment extends e {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         // Reapplies the remembered position so the spinner listener loads that zekr's key, title
         // and count.
         daySpinner.setSelection(selectedDay);
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.zekr, container, false);
         ImageView zerobutton = (ImageView) view.findViewById(R.id.Img_btn_zero);
-        vibrator = (Vibrator) s().getSystemService(s().VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
         checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
         // Initialize header
         Navigation.titleView.setText("ذکر شمار");
         RelativeLayout numberLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_number);
         zekrTitle = (TextView) view.findViewById(R.id.text_view_zekrname);
-        Typeface typeface = Typeface.createFromAsset(s().getAssets(), "font/B Mitra.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/B Mitra.ttf");
         zekrTitle.setTypeface(typeface);
 
-        prefs = s().getSharedPreferences(
+        prefs = getActivity().getSharedPreferences(
                 "your_prefs", Context.MODE_PRIVATE);
         // Restores the vibrate checkbox from the value written on each touch.
         Boolean chbox = prefs.getBoolean("checkbox", false);
@@ -121,7 +121,7 @@ public class ZekrFragment extends e {
         }
         counterView = (TextView) view.findViewById(R.id.txt_v_z1);
         counterView.setTextSize(32);
-        Typeface tf = Typeface.createFromAsset(s().getAssets(), "font/B Mitra.ttf");
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "font/B Mitra.ttf");
 
         counterView.setTypeface(tf);
 
@@ -274,7 +274,7 @@ public class ZekrFragment extends e {
 
             }
         });
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(s(),
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_spinner_dropdown_item, days);
         dataAdapter.setDropDownViewResource
                 (android.R.layout.simple_spinner_dropdown_item);
@@ -285,7 +285,7 @@ public class ZekrFragment extends e {
             @Override
             public void onClick(View v) {
 
-                final Dialog dialog = new Dialog(s());
+                final Dialog dialog = new Dialog(getActivity());
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -324,14 +324,14 @@ public class ZekrFragment extends e {
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        d(true);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Record screen id
 
         Navigation.screenMode = 6;

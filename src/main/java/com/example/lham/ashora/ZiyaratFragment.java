@@ -15,7 +15,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.as;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -28,14 +28,14 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.example.lham.ashora.adapter.TextAdapter;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-public class ZiyaratFragment extends android.support.v4.app.e {
+public class ZiyaratFragment extends android.support.v4.app.Fragment {
 
     public static String scrollMode;
     public static String counterMode;
@@ -63,7 +63,7 @@ public class ZiyaratFragment extends android.support.v4.app.e {
     private SeekBar seekBar;
 
     private DatabaseHelper dbHelper;
-    private android.support.v7.widget.RecyclerView.a adapter;
+    private android.support.v7.widget.RecyclerView.Adapter adapter;
     private RecyclerView recyclerView;
     private SharedPreferences prefs;
     private String recitationType;
@@ -330,9 +330,9 @@ public class ZiyaratFragment extends android.support.v4.app.e {
 
                 // This block runs on every 100 ms tick while scrolling is on and audio is playing,
                 // even when ziyaratIndex has not changed.
-                recyclerView.d();
-                recyclerView.c(ziyaratIndex);
-                adapter.f();
+                recyclerView.stopScroll();
+                recyclerView.smoothScrollToPosition(ziyaratIndex);
+                adapter.notifyDataSetChanged();
             }
             // This clamps the label to zero at the end of the track, whether or not scrolling is
             // on.
@@ -401,14 +401,14 @@ public class ZiyaratFragment extends android.support.v4.app.e {
         // The match is on the exact string "0". Reaching it turns counter saving off and persists
         // that, so later playback completions stop counting until the setting is turned on again.
         if (remainingCount.equals("0")) {
-            Snackbar.a(rootView, "ختم شما به پایان رسید . التماس دعا", -1).d();
+            Snackbar.make(rootView, "ختم شما به پایان رسید . التماس دعا", -1).show();
             counterSaving = "off";
             SharedPreferences.Editor editor4 = prefs.edit();
             editor4.putString("save_checking_shomarande", counterSaving);
             editor4.apply();
 
         } else {
-            Snackbar.a(rootView, "به تعداد ختم های خوانده شده افزوده شد.", -1).d();
+            Snackbar.make(rootView, "به تعداد ختم های خوانده شده افزوده شد.", -1).show();
         }
     }
 
@@ -417,7 +417,7 @@ public class ZiyaratFragment extends android.support.v4.app.e {
      * fails instead of going on without text rows. createDatabase must precede openDatabase.
      */
     private void initDatabase() throws Error {
-        dbHelper = new DatabaseHelper(s());
+        dbHelper = new DatabaseHelper(getActivity());
 
         try {
             dbHelper.createDatabase();
@@ -468,18 +468,18 @@ public class ZiyaratFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         final ImageView img_bg = (ImageView) view.findViewById(R.id.img_bg_ahd);
-        e_2.a(this).a(R.drawable.page1).a(b_2.RESULT).a().a(img_bg);
-        context = (Context) s();
-        rootView = this.s().findViewById(android.R.id.content);
+        Glide.with(this).load(R.drawable.page1).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into(img_bg);
+        context = (Context) getActivity();
+        rootView = this.getActivity().findViewById(android.R.id.content);
 
         durationText = (TextView) view.findViewById(R.id.songDuration);
-        textFont = Typeface.createFromAsset(q().getAssets(), "font/B Mitra.ttf");
+        textFont = Typeface.createFromAsset(getContext().getAssets(), "font/B Mitra.ttf");
         durationText.setTypeface(textFont);
 
         seekBar = (SeekBar) view.findViewById(R.id.seekbar);
@@ -507,14 +507,14 @@ public class ZiyaratFragment extends android.support.v4.app.e {
 
         // use a linear layout manager
         adapter = new TextAdapter(this, matn_array, mani_array);
-        ZiyaratLayoutManager layoutManager = new ZiyaratLayoutManager(q());
+        ZiyaratLayoutManager layoutManager = new ZiyaratLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // setupSeekBar posts the first progress tick with a 100 ms delay. loadSettings runs in
         // this same pass, so scrollMode and counterSaving are set before that tick reads them.
         setupSeekBar();
         loadSettings();
-        TelephonyManager telephonyManager = (TelephonyManager) q().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         // getSystemService can return null, in which case playback is simply not paused for calls.
         if (telephonyManager != null)
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -549,7 +549,7 @@ public class ZiyaratFragment extends android.support.v4.app.e {
             @Override
             public void onClick(View v) {
 
-                final Dialog dialog = new Dialog(q());
+                final Dialog dialog = new Dialog(getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.lan_sallam_dialog);
                 final TextView matnView = (TextView) dialog.findViewById(R.id.txt_matn);
@@ -637,7 +637,7 @@ public class ZiyaratFragment extends android.support.v4.app.e {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
 
-                        final Dialog refreshAlert = new Dialog (q());
+                        final Dialog refreshAlert = new Dialog (getContext());
                         refreshAlert.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         refreshAlert.setContentView(R.layout.alert_shomareshgar);
                         refreshAlert.setCancelable(false);
@@ -739,14 +739,14 @@ public class ZiyaratFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void a(Activity context) {
-        super.a(context);
-        d(true);
+    public void onAttach(Activity context) {
+        super.onAttach(context);
+        setHasOptionsMenu(true);
         Navigation.screenMode =2;
         Navigation.titleView.setText("زیارت عاشورا");
-        prefs = s().getSharedPreferences("save_setting", Context.MODE_PRIVATE);
-        titleFont = Typeface.createFromAsset(q().getAssets(), "font/" + Navigation.arabicFontName + ".ttf");
-        bodyFont = Typeface.createFromAsset(q().getAssets(), "font/" + Navigation.fontName + ".ttf");
+        prefs = getActivity().getSharedPreferences("save_setting", Context.MODE_PRIVATE);
+        titleFont = Typeface.createFromAsset(getContext().getAssets(), "font/" + Navigation.arabicFontName + ".ttf");
+        bodyFont = Typeface.createFromAsset(getContext().getAssets(), "font/" + Navigation.fontName + ".ttf");
     }
 
     PhoneStateListener phoneListener = new PhoneStateListener() {
@@ -799,8 +799,8 @@ public class ZiyaratFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     private class ZiyaratLayoutManager extends LinearLayoutManager {
@@ -812,26 +812,26 @@ public class ZiyaratFragment extends android.support.v4.app.e {
 
         // Smooth scrolling that snaps the target item to the top
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.t state, int position) {
-            RecyclerView.s smoothScroller = new TopSnapScroller(recyclerView.getContext());
-            smoothScroller.c(position);
-            a(smoothScroller);
+        public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+            RecyclerView.SmoothScroller smoothScroller = new TopSnapScroller(recyclerView.getContext());
+            smoothScroller.setTargetPosition(position);
+            startSmoothScroll(smoothScroller);
         }
 
-        private class TopSnapScroller extends as {
+        private class TopSnapScroller extends LinearSmoothScroller {
 
             TopSnapScroller(Context context) {
                 super(context);
             }
 
             @Override
-            protected int d() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
 
             @Override
-            public PointF d(int targetPosition) {
-                return ZiyaratLayoutManager.this.d(targetPosition);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return ZiyaratLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.example.lham.ashora.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.example.lham.ashora.ArabicFontFragment;
 import com.example.lham.ashora.PersianTextFragment;
@@ -12,7 +12,7 @@ import com.example.lham.ashora.SettingsFragment;
  * Three fixed tabs. getCount, getItem and getPageTitle must change together when a tab is added or
  * moved.
  */
-public class TabsAdapter extends l {
+public class TabsAdapter extends FragmentPagerAdapter {
 
     public TabsAdapter(FragmentManager fm) {
         super(fm);

@@ -36,7 +36,7 @@ public class TextAdapter extends RecyclerView.Adapter {
 
 
         doaTexts = cards;
-        context = ziyaratFragment.q();
+        context = ziyaratFragment.getContext();
         translations = text2;
 
     }
@@ -197,11 +197,11 @@ public class TextAdapter extends RecyclerView.Adapter {
         if (position == 56 || position == 57 || position == 58 || position == 59 || position == 60 || position == 61) {
 
 
-            ZiyaratFragment.fab.b();
+            ZiyaratFragment.fab.show();
 
         } else {
 
-            ZiyaratFragment.fab.c();
+            ZiyaratFragment.fab.hide();
         }
 
         // Holders are reused, so the text is cleared and the fonts, sizes and spacing from the
@@ -325,11 +325,11 @@ public class TextAdapter extends RecyclerView.Adapter {
 
 
         // countMode and countEnabled only ever hold literals, so == matches here. The button shows
-        // only when e() returns 70.
+        // only when getAdapterPosition() returns 70.
         if (countMode == "shomaresh_dont_song") {
 
             if (holder.countEnabled == "on") {
-                if (holder.e() == 70) {
+                if (holder.getAdapterPosition() == 70) {
                     holder.countButton.setVisibility(View.VISIBLE);
 
                 } else {

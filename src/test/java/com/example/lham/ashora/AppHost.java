@@ -1,0 +1,47 @@
+package com.example.lham.ashora;
+
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a start: what a device's decoder would tell of the recitation audio, then
+ * the launcher activity, built and shown.
+ */
+public final class AppHost {
+
+    /** The length of the recitation that the follow-along rows are timed against. */
+    public static final int DURATION_MS = 17 * 60 * 1000;
+
+    private AppHost() {
+    }
+
+    public static Navigation start() {
+        Navigation.player = null;
+        ShadowMediaPlayer.addMediaInfo(
+                DataSource.toDataSource("android.resource://com.example.lham.ashora/" + R.raw.ziyarat),
+                new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+        Navigation activity = Robolectric.buildActivity(Navigation.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps a view and runs what the tap posted. */
+    public static void click(Navigation activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends View> T find(Navigation activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+}
