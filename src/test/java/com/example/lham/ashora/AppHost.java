@@ -1,11 +1,17 @@
 package com.example.lham.ashora;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +41,27 @@ public final class AppHost {
     public static void click(Navigation activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** Stores a setting as the settings screen would, before or during a run. */
+    public static void setting(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("save_setting", 0).edit().putString(key, value).commit();
+    }
+
+    /**
+     * Runs the main looper's tasks one by one for the given time of the clock; unlike idleFor, the
+     * animation frames that a scroll posts don't carry the clock past it.
+     */
+    public static void runFor(long millis) {
+        long end = SystemClock.uptimeMillis() + millis;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long next = looper.getNextScheduledTaskTime().toMillis(); next > 0 && next <= end;
+                next = looper.getNextScheduledTaskTime().toMillis()) {
+            looper.runOneTask();
+        }
+        if (SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        }
     }
 
     public static void idle() {
