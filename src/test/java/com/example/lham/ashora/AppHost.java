@@ -43,6 +43,12 @@ public final class AppHost {
         idle();
     }
 
+    /** Presses back and runs what it posted. */
+    public static void back(Navigation activity) {
+        activity.onBackPressed();
+        idle();
+    }
+
     /** Stores a setting as the settings screen would, before or during a run. */
     public static void setting(String key, String value) {
         RuntimeEnvironment.getApplication().getSharedPreferences("save_setting", 0).edit().putString(key, value).commit();

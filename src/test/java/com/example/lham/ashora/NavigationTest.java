@@ -29,8 +29,7 @@ public class NavigationTest {
         for (int i = 0; i < buttons.length; i++) {
             AppHost.click(activity, buttons[i]);
             assertTrue(screens[i].getSimpleName(), screens[i].isInstance(shown(activity)));
-            activity.onBackPressed();
-            AppHost.idle();
+            AppHost.back(activity);
             assertTrue(shown(activity) instanceof menu_fragment);
         }
         activity.onBackPressed();
