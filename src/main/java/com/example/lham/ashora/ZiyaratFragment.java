@@ -69,7 +69,7 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
     private String recitationType;
     private Handler handler = new Handler();
     /**
-     * Reposts itself every 100 ms through handler, so once started it keeps running. Each run
+     * Reposts itself every 100 ms through handler, so once started it keeps running until onDestroy. Each run
      * syncs the seek bar, the remaining-time label and, when enabled, the highlighted text row.
      * Navigation.player is used without a null check, so it must exist before this is posted.
      */
@@ -502,6 +502,7 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
             mani_array[i] = mani;
             i++;
         }
+        cursor.close();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
 
@@ -801,6 +802,11 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The updater and the call-state listener hold this screen's views, so both end with it.
+        handler.removeCallbacks(progressUpdater);
+        TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null)
+            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     private class ZiyaratLayoutManager extends LinearLayoutManager {

@@ -145,6 +145,14 @@ public class ZiyaratFragmentTest {
             assertEquals(R.drawable.icactionplay, icon());
             shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         }
+
+        // Once the screen is left, its updater no longer moves the old seek bar.
+        AppHost.click(activity, R.id.btn_play);
+        AppHost.back(activity);
+        int left = seekBar.getProgress();
+        AppHost.runFor(1000);
+        assertTrue(Navigation.player.isPlaying());
+        assertEquals(left, seekBar.getProgress());
     }
 
     @Test
