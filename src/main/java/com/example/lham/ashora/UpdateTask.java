@@ -58,7 +58,7 @@ class UpdateTask extends AsyncTask<String, Integer, Boolean> {
             URL url = new URL("http://downloads.example/ziarat_ashora_dw/ziaratashora_f.apk");
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
             //Create dir
             String path =
