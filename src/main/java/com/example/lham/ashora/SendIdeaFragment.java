@@ -164,7 +164,7 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
     private void sendIdea(String name, String mail, String mobile, String city, String message) {
 
         try {
-            SendIdeaTask sendIdeaTask = new SendIdeaTask("http://ideas.example/Ziarat_ashora_free/sendidea.php", name, mail, mobile, city, message);
+            SendIdeaTask sendIdeaTask = new SendIdeaTask("https://ideas.example/Ziarat_ashora_free/sendidea.php", name, mail, mobile, city, message);
             // The task starts before the dialog is built, so the dialog only tracks a request
             // already under way.
             sendIdeaTask.execute();

@@ -18,11 +18,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Random;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import stubs.StandInServer;
 
@@ -39,23 +45,33 @@ public class ServerJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
+    private ServerSocket secure;
     private Navigation activity;
 
     @Before
     public void startStandIn() throws Exception {
         server = StandInServer.start(0, folder.getRoot().toPath());
-        // The setting that points the app's HTTP at this machine.
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        secure = StandInServer.startSecure(0, folder.getRoot().toPath());
+        // The settings that point the app's https at this machine, trusting the stand-in's key;
+        // the idea form goes over https alone, so a plain request would miss the stand-in.
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(secure.getLocalPort()));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(KeyStore.getInstance(new File(folder.getRoot(), StandInServer.KEY_FILE), StandInServer.KEY_PASSWORD.toCharArray()));
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         SendIdeaFragment.sent = false;
         activity = AppHost.start();
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws Exception {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        secure.close();
+        for (String setting : new String[]{"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"}) {
+            System.clearProperty(setting);
+        }
     }
 
     private void fill(String name, String mail, String city, String message) {
@@ -118,7 +134,7 @@ public class ServerJobsTest {
 
     @Test
     public void withTheServerStoppedTheFailureShows() throws Exception {
-        server.stop(0);
+        secure.close();
         AppHost.click(activity, R.id.btn_idea);
         fill("Ali", "ali@example.org", "Qom", "an idea");
         assertEquals("خطا در عملیات,دوباره تلاش کنید", clickAndAwaitToast(R.id.ic_ok_send));
@@ -126,6 +142,9 @@ public class ServerJobsTest {
 
     @Test
     public void theUpdateDownloadsWithProgressAndDeletesAFileNotSignedLikeTheApp() throws Exception {
+        // The download's address is plain http.
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         byte[] apk = new byte[4351591];
         new Random(1).nextBytes(apk);
         File served = new File(folder.getRoot(), "ziarat_ashora_dw/ziaratashora_f.apk");
