@@ -237,13 +237,18 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
     /**
      * Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI, and a connecting
      * state counts as available. The toast shows only when neither is up and at least one reports
-     * DISCONNECTED. Any other state returns false silently.
+     * DISCONNECTED. Any other state returns false silently. A type the device lacks has no info,
+     * and counts as neither.
      */
     public final boolean isNetworkAvailable() {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = conMgr.getNetworkInfo(0);
+        NetworkInfo wifi = conMgr.getNetworkInfo(1);
+        NetworkInfo.State mobileState = mobile == null ? null : mobile.getState();
+        NetworkInfo.State wifiState = wifi == null ? null : wifi.getState();
+        if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING || wifiState == NetworkInfo.State.CONNECTING || wifiState == NetworkInfo.State.CONNECTED) {
             return true;
-        } else if (conMgr.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED || conMgr.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobileState == NetworkInfo.State.DISCONNECTED || wifiState == NetworkInfo.State.DISCONNECTED) {
             Toast.makeText(getActivity(), "اینترنت متصل نیست", Toast.LENGTH_SHORT).show();
         }
         return false;

@@ -1,6 +1,8 @@
 package com.example.lham.ashora;
 
 import android.app.ProgressDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -14,7 +16,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -138,6 +142,21 @@ public class ServerJobsTest {
         AppHost.click(activity, R.id.btn_idea);
         fill("Ali", "ali@example.org", "Qom", "an idea");
         assertEquals("خطا در عملیات,دوباره تلاش کنید", clickAndAwaitToast(R.id.ic_ok_send));
+    }
+
+    @Test
+    public void withNoMobileNetworkTheWifiDecides() throws Exception {
+        ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        AppHost.click(activity, R.id.btn_idea);
+        fill("Ali", "ali@example.org", "Qom", "an idea");
+        assertEquals("اینترنت متصل نیست", clickAndAwaitToast(R.id.ic_ok_send));
+
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("ارسال موفقیت آمیز بود.باتشکراز همکاری شما", clickAndAwaitToast(R.id.ic_ok_send));
     }
 
     @Test
