@@ -182,20 +182,23 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
             progressDialog.show();
             // Poll once a second for the result written into response.
             final Timer timer = new Timer();
-            // First check after 1 ms, then every 1000 ms until a recognised response cancels the
-            // timer.
+            // First check after 1 ms, then every 1000 ms until a recognised response or leaving the
+            // screen cancels the timer.
             timer.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
                 public void run() {
 
 
-                    // A null getActivity() skips this tick without cancelling the timer, so polling
-                    // continues.
-                    if (getActivity() != null) {
+                    // The activity is read once, so a detach after this check can't leave the
+                    // toasts without one.
+                    final android.app.Activity activity = getActivity();
+                    if (activity == null) {
+                        timer.cancel();
+                    } else {
                         // TimerTask runs on the Timer's background thread, while the dialog and
                         // toasts must be touched on the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
@@ -203,7 +206,7 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
                                 switch (response) {
                                     case "ok!!!":
                                         progressDialog.dismiss();
-                                        Toast.makeText(getActivity(), "ارسال موفقیت آمیز بود.باتشکراز همکاری شما", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(activity, "ارسال موفقیت آمیز بود.باتشکراز همکاری شما", Toast.LENGTH_LONG).show();
                                         response = "";
                                         timer.cancel();
                                         // Set only on success, so a failed send keeps the typed
@@ -212,7 +215,7 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
                                         break;
                                     case "not ok!!":
                                         progressDialog.dismiss();
-                                        Toast.makeText(getActivity(), "خطا در عملیات,دوباره تلاش کنید", Toast.LENGTH_LONG).show();
+                                        Toast.makeText(activity, "خطا در عملیات,دوباره تلاش کنید", Toast.LENGTH_LONG).show();
                                         response = "";
                                         timer.cancel();
                                         break;
