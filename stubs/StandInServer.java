@@ -84,7 +84,13 @@ public final class StandInServer {
             public void run() {
                 try {
                     while (true) {
-                        tunnel(proxy.accept(), https.getAddress());
+                        Socket client = proxy.accept();
+                        try {
+                            tunnel(client, https.getAddress());
+                        } catch (IOException failed) {
+                            // Only this connection ends; the proxy goes on.
+                            client.close();
+                        }
                     }
                 } catch (IOException closed) {
                     https.stop(0);
@@ -107,10 +113,7 @@ public final class StandInServer {
                 throw new IOException("keytool failed");
             }
         }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(keyFile)) {
-            keys.load(in, KEY_PASSWORD.toCharArray());
-        }
+        KeyStore keys = KeyStore.getInstance(keyFile.toFile(), KEY_PASSWORD.toCharArray());
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys, KEY_PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
