@@ -69,8 +69,9 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
     private String recitationType;
     private Handler handler = new Handler();
     /**
-     * Reposts itself every 100 ms through handler, so once started it keeps running until onDestroy. Each run
-     * syncs the seek bar, the remaining-time label and, when enabled, the highlighted text row.
+     * Reposts itself every 100 ms through handler, so once started it keeps running until
+     * onDestroy. Each run syncs the seek bar, the remaining-time label and, when enabled, the
+     * highlighted text row.
      * Navigation.player is used without a null check, so it must exist before this is posted.
      */
     private Runnable progressUpdater = new Runnable() {
