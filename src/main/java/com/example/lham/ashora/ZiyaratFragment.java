@@ -63,7 +63,7 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
     private SeekBar seekBar;
 
     private DatabaseHelper dbHelper;
-    private android.support.v7.widget.RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private RecyclerView recyclerView;
     private SharedPreferences prefs;
     private String recitationType;
@@ -402,14 +402,14 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
         // The match is on the exact string "0". Reaching it turns counter saving off and persists
         // that, so later playback completions stop counting until the setting is turned on again.
         if (remainingCount.equals("0")) {
-            Snackbar.make(rootView, "ختم شما به پایان رسید . التماس دعا", -1).show();
+            Snackbar.make(rootView, "ختم شما به پایان رسید . التماس دعا", Snackbar.LENGTH_SHORT).show();
             counterSaving = "off";
             SharedPreferences.Editor editor4 = prefs.edit();
             editor4.putString("save_checking_shomarande", counterSaving);
             editor4.apply();
 
         } else {
-            Snackbar.make(rootView, "به تعداد ختم های خوانده شده افزوده شد.", -1).show();
+            Snackbar.make(rootView, "به تعداد ختم های خوانده شده افزوده شد.", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -476,7 +476,7 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
 
         final ImageView img_bg = (ImageView) view.findViewById(R.id.img_bg_ahd);
         Glide.with(this).load(R.drawable.page1).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into(img_bg);
-        context = (Context) getActivity();
+        context = getActivity();
         rootView = this.getActivity().findViewById(android.R.id.content);
 
         durationText = (TextView) view.findViewById(R.id.songDuration);
@@ -813,8 +813,8 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
     private class ZiyaratLayoutManager extends LinearLayoutManager {
 
         ZiyaratLayoutManager(Context context) {
-            // Orientation 1 is vertical, and false keeps items in normal, non-reversed order.
-            super(context, 1, false);
+            // false keeps items in normal, non-reversed order.
+            super(context, VERTICAL, false);
         }
 
         // Smooth scrolling that snaps the target item to the top
@@ -833,7 +833,7 @@ public class ZiyaratFragment extends android.support.v4.app.Fragment {
 
             @Override
             protected int getVerticalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
 
             @Override
