@@ -54,7 +54,7 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.send_paper, container, false);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Samim_Bold.ttf");
-        Typeface typeface_text = Typeface.createFromAsset(getActivity().getAssets(), "font/Samim.ttf");
+        Typeface textTypeface = Typeface.createFromAsset(getActivity().getAssets(), "font/Samim.ttf");
         cancelButton = (Button) rootView.findViewById(R.id.ic_cancel_send);
         nameField = (EditText) rootView.findViewById(R.id.name_family_edtext);
         mailField = (EditText) rootView.findViewById(R.id.mail_edtext);
@@ -74,13 +74,13 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
         Navigation.titleView.setTypeface(typeface);
         Navigation.screenMode = 5;
 
-        titleLabel.setTypeface(typeface_text);
-        titleLabel2.setTypeface(typeface_text);
-        nameLabel.setTypeface(typeface_text);
-        mailLabel.setTypeface(typeface_text);
-        mobileLabel.setTypeface(typeface_text);
-        cityLabel.setTypeface(typeface_text);
-        messageLabel.setTypeface(typeface_text);
+        titleLabel.setTypeface(textTypeface);
+        titleLabel2.setTypeface(textTypeface);
+        nameLabel.setTypeface(textTypeface);
+        mailLabel.setTypeface(textTypeface);
+        mobileLabel.setTypeface(textTypeface);
+        cityLabel.setTypeface(textTypeface);
+        messageLabel.setTypeface(textTypeface);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
         final Toast toast;
         // After a successful send, the next press clears the form instead of sending the same text
         // again. The checks below then flag the emptied fields.
-        if (sent == true) {
+        if (sent) {
             nameField.setText("");
             mailField.setText("");
             cityField.setText("");
@@ -238,15 +238,14 @@ public class SendIdeaFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI, and a connecting
-     * state counts as available. The toast shows only when neither is up and at least one reports
-     * DISCONNECTED. Any other state returns false silently. A type the device lacks has no info,
-     * and counts as neither.
+     * Mobile and Wi-Fi are checked, and a connecting state counts as available. The toast shows
+     * only when neither is up and at least one reports DISCONNECTED. Any other state returns false
+     * silently. A type the device lacks has no info, and counts as neither.
      */
     public final boolean isNetworkAvailable() {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = conMgr.getNetworkInfo(0);
-        NetworkInfo wifi = conMgr.getNetworkInfo(1);
+        NetworkInfo mobile = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State mobileState = mobile == null ? null : mobile.getState();
         NetworkInfo.State wifiState = wifi == null ? null : wifi.getState();
         if (mobileState == NetworkInfo.State.CONNECTED || mobileState == NetworkInfo.State.CONNECTING || wifiState == NetworkInfo.State.CONNECTING || wifiState == NetworkInfo.State.CONNECTED) {
