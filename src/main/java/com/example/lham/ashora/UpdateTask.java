@@ -36,8 +36,8 @@ class UpdateTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        showResult(aBoolean);
+    protected void onPostExecute(Boolean result) {
+        showResult(result);
     }
 
     @Override
@@ -103,9 +103,8 @@ class UpdateTask extends AsyncTask<String, Integer, Boolean> {
                 return false;
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {
-                File file1 = new File(String.valueOf(outputFile));
-                Uri fUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file1);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                Uri fUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", outputFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW, fUri);
                 intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
                 intent.setDataAndType(fUri, "application/vnd.android.package-archive");
@@ -143,9 +142,9 @@ class UpdateTask extends AsyncTask<String, Integer, Boolean> {
         return Arrays.equals(archive.signatures, installed.signatures);
     }
 
-    public void attach(Context context, ProgressDialog progressDialog1) {
+    public void attach(Context context, ProgressDialog progressDialog) {
         this.context = context;
-        this.progressDialog = progressDialog1;
+        this.progressDialog = progressDialog;
     }
 
     protected void showResult(Boolean result) {
