@@ -37,7 +37,7 @@ public class WelcomeFragment extends Fragment {
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
         dotsLayout = (LinearLayout) view.findViewById(R.id.layoutDots);
 
-        Button skipButton = (Button) view.findViewById(R.id.btn_skip);
+        Button previousButton = (Button) view.findViewById(R.id.btn_skip);
         Button nextButton = (Button) view.findViewById(R.id.btn_next);
 
         // The array order is the page order. The adapter, the dot count and the button bounds all
@@ -55,7 +55,7 @@ public class WelcomeFragment extends Fragment {
         addBottomDots(0);
 
         //making notification bar transparent
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor exists only from API 21, hence the version check.
             Window w = getActivity().getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -67,8 +67,8 @@ public class WelcomeFragment extends Fragment {
         viewPager.setAdapter(slideAdapter);
         viewPager.addOnPageChangeListener(viewPagerPageChangeListener);
 
-        skipButton.setText("قبلی");
-        skipButton.setOnClickListener(new View.OnClickListener() {
+        previousButton.setText("قبلی");
+        previousButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
