@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -58,30 +57,28 @@ public class ZekrFragment extends Fragment {
      */
     private void selectToday() {
 
-        Calendar nowCalander = Calendar.getInstance();
-        int dayOfWeek = nowCalander.get(Calendar.DAY_OF_WEEK);
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
         switch (dayOfWeek) {
-            case 7:
+            case Calendar.SATURDAY:
                 selectedDay = 1;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 selectedDay = 7;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 selectedDay = 6;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 selectedDay = 5;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 selectedDay = 4;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 selectedDay = 3;
                 break;
-            case 1:
+            case Calendar.SUNDAY:
                 selectedDay = 2;
                 break;
             default:
@@ -101,7 +98,7 @@ public class ZekrFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.zekr, container, false);
         ImageView zerobutton = (ImageView) view.findViewById(R.id.Img_btn_zero);
-        vibrator = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE);
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
         // Initialize header
         Navigation.titleView.setText("ذکر شمار");
@@ -121,9 +118,7 @@ public class ZekrFragment extends Fragment {
         }
         counterView = (TextView) view.findViewById(R.id.txt_v_z1);
         counterView.setTextSize(32);
-        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "font/B Mitra.ttf");
-
-        counterView.setTypeface(tf);
+        counterView.setTypeface(typeface);
 
         // This runs before any zekr is selected. The spinner listener reloads the count for the
         // chosen key.
