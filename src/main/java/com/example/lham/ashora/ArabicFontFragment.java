@@ -97,8 +97,7 @@ public class ArabicFontFragment extends android.support.v4.app.Fragment {
      * from the stored name before any button is checked.
      */
     private void loadSettings() {
-        String fontName = prefs.getString("font_arabi", "Amiri Regular");
-        this.fontName = fontName;
+        fontName = prefs.getString("font_arabi", "Amiri Regular");
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/" + fontName + ".ttf");
         previewText.setTypeface(typeface);
 

@@ -32,12 +32,12 @@ public class TextAdapter extends RecyclerView.Adapter {
     private String[] translations;
 
 
-    public TextAdapter(ZiyaratFragment ziyaratFragment, String[] cards, String[] text2) {
+    public TextAdapter(ZiyaratFragment ziyaratFragment, String[] texts, String[] translationTexts) {
 
 
-        doaTexts = cards;
+        doaTexts = texts;
         context = ziyaratFragment.getContext();
-        translations = text2;
+        translations = translationTexts;
 
     }
 
@@ -132,12 +132,12 @@ public class TextAdapter extends RecyclerView.Adapter {
                     // The counts live as strings in static ZiyaratFragment fields. parseInt throws
                     // if either one is not numeric. Each click adds one read, removes one
                     // remaining, and saves both under "tedad_khandeshode" and "tedad_baghimande".
-                    int ReadCount = Integer.parseInt(ZiyaratFragment.readCount) + 1;
-                    int RemCount = Integer.parseInt(ZiyaratFragment.remainingCount) - 1;
+                    int readCount = Integer.parseInt(ZiyaratFragment.readCount) + 1;
+                    int remainingCount = Integer.parseInt(ZiyaratFragment.remainingCount) - 1;
 
 
-                    ZiyaratFragment.readCount = String.valueOf(ReadCount);
-                    ZiyaratFragment.remainingCount = String.valueOf(RemCount);
+                    ZiyaratFragment.readCount = String.valueOf(readCount);
+                    ZiyaratFragment.remainingCount = String.valueOf(remainingCount);
 
                     SharedPreferences.Editor editor = prefs.edit();
 
@@ -179,8 +179,7 @@ public class TextAdapter extends RecyclerView.Adapter {
     public TextAdapter.ViewHolder inflateHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_ attributes on the root of text_doa are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.text_doa, null);
-        TextAdapter.ViewHolder viewHolder = new TextAdapter.ViewHolder(v);
-        return viewHolder;
+        return new TextAdapter.ViewHolder(v);
     }
 
 
